@@ -1,0 +1,8 @@
+package bz.kakaduapps.yourday.core;
+
+/**
+ * Placeholder resource class.
+ */
+public final class R
+{
+}

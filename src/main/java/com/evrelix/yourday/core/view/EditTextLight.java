@@ -1,0 +1,40 @@
+package com.evrelix.yourday.core.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import com.evrelix.yourday.AppYourDay;
+
+/**
+ * All three constructors call init(), so fields inflated from XML and fields built in code get the
+ * same light font.
+ */
+@SuppressLint("AppCompatCustomView")
+public class EditTextLight extends EditText {
+
+	public EditTextLight(Context context) {
+		super(context);
+		init();
+	}
+
+	public EditTextLight(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	public EditTextLight(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init();
+	}
+
+	/**
+	 * If AppYourDay.fontLight is still null, the field keeps its default typeface.
+	 */
+	protected void init() {
+		if (AppYourDay.fontLight != null) {
+			setTypeface(AppYourDay.fontLight);
+		}
+	}
+}
