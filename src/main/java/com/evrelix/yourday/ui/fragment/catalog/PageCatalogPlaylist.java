@@ -92,18 +92,18 @@ public class PageCatalogPlaylist extends BasePageFragment implements View.OnClic
                 case R.id.btn_catalog_up: {
                     // The index is read at click time, so it follows the selection at the moment
                     // of the press.
-                    int id = getCurrentItemIndex();
+                    long id = getCurrentItemIndex();
                     // false moves the track up; the down case below passes true.
                     controlsCallback.onMoveTrack(TypeCatalog.PLAYLIST, false, id);
                     break;
                 }
                 case R.id.btn_catalog_down: {
-                    int id = getCurrentItemIndex();
+                    long id = getCurrentItemIndex();
                     controlsCallback.onMoveTrack(TypeCatalog.PLAYLIST, true, id);
                     break;
                 }
                 case R.id.btn_catalog_remove: {
-                    int id = getCurrentItemIndex();
+                    long id = getCurrentItemIndex();
                     controlsCallback.onRemoveTrack(TypeCatalog.PLAYLIST, id);
                     break;
                 }
