@@ -237,6 +237,11 @@ public class Host {
             controller.destroy();
         }
         services.clear();
+        clearSingletons();
+    }
+
+    /** The app's process-wide singletons outlive a test under Robolectric: this drops them. */
+    public static void clearSingletons() {
         MessageDispatcher.getInstance().stop(true);
         clearStatic(MessageDispatcher.class, "instanse");
         clearStatic(DataBaseHelper.class, "db");

@@ -294,7 +294,8 @@ public class MessageDispatcher implements IMessageDispatcherDelegate,
 		if (refToCurrentScreens == null) {
 			return true;
 		}
-		for (WeakReference<IScreenDelegate> ds : refToCurrentScreens) {
+		// A copy, since a screen may unregister itself from its callback.
+		for (WeakReference<IScreenDelegate> ds : new ArrayList<WeakReference<IScreenDelegate>>(refToCurrentScreens)) {
 			switch (msg.what) {
 			case 11: // connected
 				if (ds != null && ds.get() != null) {

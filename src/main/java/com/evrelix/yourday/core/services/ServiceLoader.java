@@ -85,9 +85,7 @@ public class ServiceLoader extends Service implements IScreenDelegate {
     public void onCreate() {
         super.onCreate();
 
-        // Registered at creation, so server callbacks reach this service as soon as it exists.
         dispatcher = MessageDispatcher.getInstance();
-        dispatcher.registerScreen(this);
     }
 
     @Override
@@ -143,6 +141,9 @@ public class ServiceLoader extends Service implements IScreenDelegate {
     private void loadCatalog(String psw, String host) {
         if (finish) {
             finish = false;
+            // Registered only while a sync runs, so an idle service does not answer another
+            // screen's connection with a password check of its own.
+            dispatcher.registerScreen(this);
             // Tells listeners a sync has started.
             sendCallbackCheckState(finish);
 

@@ -193,7 +193,7 @@ public class MainActivity extends BasePlayerActivity implements DisconnectedDial
         if(!exit){
         if(dialog == null){
             if(countConnectTry > 20){
-                dialog = new DisconnectedDialog();
+                dialog = new DisconnectedDialog().setListener(this);
                 dialog.show(getSupportFragmentManager(), "connect");
             } else{
                 countConnectTry++;
@@ -212,7 +212,7 @@ public class MainActivity extends BasePlayerActivity implements DisconnectedDial
         if(!exit){
         if(dialog == null){
             if(countConnectTry > 20){
-                dialog = new DisconnectedDialog();
+                dialog = new DisconnectedDialog().setListener(this);
                 dialog.show(getSupportFragmentManager(), "connect");
             } else{
                 countConnectTry++;
@@ -231,7 +231,7 @@ public class MainActivity extends BasePlayerActivity implements DisconnectedDial
         if(!exit){
         if(dialog == null){
             if(countConnectTry > 20){
-                dialog = new DisconnectedDialog();
+                dialog = new DisconnectedDialog().setListener(this);
                 dialog.show(getSupportFragmentManager(), "connect");
             } else{
                 countConnectTry++;

@@ -43,6 +43,11 @@ public class SplashActivity extends FragmentActivity {
                     // MainActivity opens only if settings are initialised. Otherwise the splash
                     // stays with its progress hidden.
                     if (intent.getBooleanExtra("arg_is_finish", true)) {
+                        // After settings, the answer to onStart's state request comes before the
+                        // sync that onActivityResult starts: wait for that sync instead.
+                        if (waitSync) {
+                            break;
+                        }
                         if (progress != null) {
                             progress.setVisibility(View.GONE);
                         }
@@ -55,6 +60,7 @@ public class SplashActivity extends FragmentActivity {
                         }
 
                     } else {
+                        waitSync = false;
                         if (progress != null) {
                             progress.setVisibility(View.VISIBLE);
                         }
@@ -71,6 +77,7 @@ public class SplashActivity extends FragmentActivity {
 
     private View titleProgress;
     private View progress;
+    private boolean waitSync;
     /**
      * Request code for the SettingsActivity result handled in onActivityResult.
      */
@@ -164,6 +171,7 @@ public class SplashActivity extends FragmentActivity {
                     i.putExtra("arg_host", serverItem.getServerIpAddress());
                     i.putExtra("arg_pass", psw);
                     startService(i);
+                    waitSync = true;
                 } else {
                     // With no usable host after settings, only a toast is shown and the splash
                     // stays open.
