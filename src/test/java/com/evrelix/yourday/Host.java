@@ -243,6 +243,9 @@ public class Host {
     /** The app's process-wide singletons outlive a test under Robolectric: this drops them. */
     public static void clearSingletons() {
         MessageDispatcher.getInstance().stop(true);
+        if (DataBaseHelper.getInstance().getmDB() != null) {
+            DataBaseHelper.getInstance().getmDB().close();
+        }
         clearStatic(MessageDispatcher.class, "instanse");
         clearStatic(DataBaseHelper.class, "db");
         clearStatic(DataBaseHelper.class, "mDBHelper");

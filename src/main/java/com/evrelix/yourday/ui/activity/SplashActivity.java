@@ -54,7 +54,9 @@ public class SplashActivity extends FragmentActivity {
                         if (titleProgress != null) {
                             titleProgress.setVisibility(View.GONE);
                         }
-                        if (SpHelper.isSettingsInit(SplashActivity.this)) {
+                        // The service says it is done again when it is destroyed: open one
+                        // main screen only.
+                        if (SpHelper.isSettingsInit(SplashActivity.this) && !isFinishing()) {
                             startActivity(new Intent(SplashActivity.this, MainActivity.class));
                             SplashActivity.this.finish();
                         }

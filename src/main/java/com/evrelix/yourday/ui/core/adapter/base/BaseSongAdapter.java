@@ -237,6 +237,10 @@ public abstract class BaseSongAdapter extends AnimatedExpandableListView.Animate
                 // Queries shorter than 2 characters, or with no search field enabled, show the
                 // full list.
                 if (text == null || text.length() < 2 || (!artist && !title && !number)) {
+                    // An earlier search narrowed the groups' songs, so they get all back.
+                    for (CatalogGroupItemModel model : itemsAll) {
+                        model.syncItems();
+                    }
                     result.values = itemsAll;
                     result.count = itemsAll != null ? itemsAll.size() : 0;
                     return result;
