@@ -134,6 +134,11 @@ public class MainScreenJobsTest extends AppTest {
         assertTrue(paused(playlist, 0));
         setPause(playlist, 0, "x");
         assertFalse(paused(playlist, 0));
+        // Tapping the selected row again clears the selection: the pause then changes no row.
+        setPause(playlist, 0, "5");
+        assertTrue(host.top() == main && !main.isFinishing());
+        assertFalse(paused(playlist, 0));
+        assertTrue(paused(playlist, 1));
 
         page(1).findViewById(R.id.btn_catalog_clear).performClick();
         assertTrue(host.runUntil(() -> titles(playlist).isEmpty(), 3000));

@@ -116,6 +116,8 @@ public class PageCatalogPlaylist extends BasePageFragment implements View.OnClic
                     dialog.setListener(new PauseSetDialog.OnPauseSetDialogCallback() {
                         @Override
                         public void onPauseValueSet(int value) {
+                            // With no row selected there is nothing to set.
+                            if(item == null) return;
                             // The host is told first. Then the local item gets the same delay and
                             // both lists are redrawn, so the new pause shows without a reload.
                             controlsCallback.onSetPauseTrack(TypeCatalog.PLAYLIST, value, getCurrentItemIndex());
