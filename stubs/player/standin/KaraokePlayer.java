@@ -75,6 +75,7 @@ public class KaraokePlayer {
     private ServerSocket announceServer;
     private final List<Socket> sockets = new CopyOnWriteArrayList<>();
     private final List<Socket> listeners = new CopyOnWriteArrayList<>();
+    private final List<Thread> acceptors = new CopyOnWriteArrayList<>();
 
     public KaraokePlayer(String name, String password, Path data) throws IOException {
         this.name = name;
@@ -141,13 +142,21 @@ public class KaraokePlayer {
             } catch (IOException ignored) {
             }
         }
+        // A port is free again once the thread that waited on it has left accept.
+        for (Thread acceptor : acceptors) {
+            try {
+                acceptor.join(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     private ServerSocket listen(int port, final boolean answers) throws IOException {
         final ServerSocket server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
-        daemon("accept " + port, () -> {
+        acceptors.add(daemon("accept " + port, () -> {
             while (!server.isClosed()) {
                 try {
                     Socket socket = server.accept();
@@ -158,14 +167,15 @@ public class KaraokePlayer {
                     return;
                 }
             }
-        });
+        }));
         return server;
     }
 
-    private static void daemon(String name, Runnable work) {
+    private static Thread daemon(String name, Runnable work) {
         Thread thread = new Thread(work, name);
         thread.setDaemon(true);
         thread.start();
+        return thread;
     }
 
     /** Reads the messages of one connection and answers each on it. */

@@ -12,15 +12,27 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
+import bz.kakaduapps.yourday.core.networkscaner.Scanner;
+import bz.kakaduapps.yourday.core.networkscaner.ServerItem;
 import bz.kakaduapps.yourday.core.threads.MessageDispatcher;
 
 import com.evrelix.yourday.core.SpHelper;
+import com.evrelix.yourday.core.db.DataBaseHelper;
 import com.evrelix.yourday.core.db.KaraokeProvider;
 import com.evrelix.yourday.core.services.ServiceLoader;
 import com.evrelix.yourday.ui.activity.MainActivity;
 import com.evrelix.yourday.ui.activity.SettingsActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -31,13 +43,19 @@ import standin.KaraokePlayer;
 public class ConnectionJobsTest extends AppTest {
 
     @Test
-    public void scanFindsThePlayerAndShowsItInTheSettings() {
+    public void scanFindsThePlayerAndShowsItInTheSettings() throws Exception {
         SettingsActivity settings = scanToSettings();
 
         assertEquals(KaraokePlayer.DEFAULT_NAME,
                 ((TextView) settings.findViewById(R.id.settings_main_player_name)).getText().toString());
         assertEquals(PLAYER_IP, SpHelper.loadCurrentHost(context).getServerIpAddress());
         assertEquals("Соединиться", ((TextView) settings.findViewById(R.id.btn_settings_save)).getText().toString());
+
+        // a second scan lists the player once, and the first scan's list stays as it was
+        Scanner scanner = new Scanner(null, context);
+        List<ServerItem> first = scanner.getPlayersList();
+        assertEquals(1, scanner.getPlayersList().size());
+        assertEquals(1, first.size());
     }
 
     @Test
@@ -93,15 +111,42 @@ public class ConnectionJobsTest extends AppTest {
         long synced = SpHelper.getLastUpdateTime(context);
         assertNotEquals(0, synced);
 
-        sync(false);
+        sync(KaraokePlayer.DEFAULT_PASSWORD, false);
         assertEquals(synced, SpHelper.getLastUpdateTime(context));
-        sync(true);
+        sync(KaraokePlayer.DEFAULT_PASSWORD, true);
         assertNotEquals(synced, SpHelper.getLastUpdateTime(context));
         assertEquals(8, catalogRows());
+        // a wrong password ends the sync too
+        sync("wrong", true);
+        assertEquals(0, SpHelper.getLastUpdateTime(context));
+
+        // a batch that the provider rejects leaves the catalog due, so the next start loads it again
+        SQLiteDatabase db = DataBaseHelper.getInstance().getmDB();
+        db.execSQL("create trigger reject before insert on " + DataBaseHelper.TABLE_SONG_CATALOG
+                + " begin select raise(abort, 'rejected'); end");
+        sync(KaraokePlayer.DEFAULT_PASSWORD, false);
+        assertEquals(0, SpHelper.getLastUpdateTime(context));
+        db.execSQL("drop trigger reject");
 
         context.startService(new Intent(context, ServiceLoader.class).setAction(ServiceLoader.ACTION_DELETE));
         host.run(200);
         assertEquals(0, catalogRows());
+    }
+
+    @Test
+    public void aSongWithNoArtistIsSyncedWithTheRest() throws Exception {
+        JsonObject data = JsonParser.parseString(Files.readString(Paths.get(KaraokePlayer.DEFAULT_DATA))).getAsJsonObject();
+        data.getAsJsonArray("catalog").get(0).getAsJsonObject().addProperty("artist", "");
+        Path file = Files.createTempFile("player-data", ".json");
+        Files.writeString(file, data.toString());
+        player.close();
+        player = new KaraokePlayer(KaraokePlayer.DEFAULT_NAME, KaraokePlayer.DEFAULT_PASSWORD, file);
+        player.start();
+
+        sync(KaraokePlayer.DEFAULT_PASSWORD, true);
+        assertEquals(8, catalogRows());
+        assertNotEquals(0, SpHelper.getLastUpdateTime(context));
+        Files.delete(file);
     }
 
     @Test
@@ -120,11 +165,11 @@ public class ConnectionJobsTest extends AppTest {
         assertEquals(main, host.top());
     }
 
-    private void sync(boolean force) {
+    private void sync(String password, boolean force) {
         host.run(200);
         context.startService(new Intent(context, ServiceLoader.class).setAction(ServiceLoader.ACTION_CATALOG)
                 .putExtra(ServiceLoader.ARG_HOST, PLAYER_IP)
-                .putExtra(ServiceLoader.ARG_PASS, KaraokePlayer.DEFAULT_PASSWORD)
+                .putExtra(ServiceLoader.ARG_PASS, password)
                 .putExtra(ServiceLoader.ARG_UPDATE_FORCE, force));
         host.pump();
         assertNotNull(host.service(ServiceLoader.class));

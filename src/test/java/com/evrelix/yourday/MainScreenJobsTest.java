@@ -30,6 +30,7 @@ import bz.kakaduapps.yourday.core.threads.MessageDispatcher;
 
 import com.evrelix.yourday.core.SpHelper;
 import com.evrelix.yourday.core.db.KaraokeProvider;
+import com.evrelix.yourday.core.models.TypeCatalog;
 import com.evrelix.yourday.ui.activity.MainActivity;
 import com.evrelix.yourday.ui.activity.SettingsActivity;
 import com.evrelix.yourday.ui.fragment.CatalogSongsFragment;
@@ -111,6 +112,10 @@ public class MainScreenJobsTest extends AppTest {
         assertTrue(host.runUntil(() -> titles(playlist).size() == 4 && titles(favourites).size() == 3, 3000));
         assertEquals("Wooden Heart", titles(playlist).get(3));
         assertEquals("Wooden Heart", titles(favourites).get(2));
+
+        // a song added at the other end of the list is added too
+        main.onAddTrack(TypeCatalog.PLAYLIST, false, 105);
+        assertTrue(host.runUntil(() -> titles(playlist).size() == 5, 3000));
     }
 
     @Test
@@ -126,6 +131,7 @@ public class MainScreenJobsTest extends AppTest {
         clickRow(playlist, 2);
         page(1).findViewById(R.id.btn_catalog_up).performClick();
         assertTrue(host.runUntil(() -> titles(playlist).equals(List.of("Дорога домой", "City Lights", "Morning Tide")), 3000));
+        clickRow(playlist, 2);
         page(1).findViewById(R.id.btn_catalog_remove).performClick();
         assertTrue(host.runUntil(() -> titles(playlist).equals(List.of("Дорога домой", "City Lights")), 3000));
 
@@ -202,11 +208,15 @@ public class MainScreenJobsTest extends AppTest {
         main.findViewById(R.id.btn_song_history).performClick();
         assertTrue(host.runUntil(() -> texts(history).size() == 6, 3000));
         assertEquals(List.of("105", "Wooden Heart", "0:01"), texts(history).subList(3, 6));
+        clickRow(history, 0);
+        page(3).findViewById(R.id.btn_catalog_go).performClick();
+        assertTrue(host.runUntil(() -> main.findViewById(R.id.btn_play).isSelected(), 3000));
 
         main.findViewById(R.id.btn_song_favorite).performClick();
         clickRow(favourites, 0);
         page(2).findViewById(R.id.btn_catalog_down).performClick();
         assertTrue(host.runUntil(() -> titles(favourites).equals(List.of("Зимний вечер", "Lighthouse")), 3000));
+        clickRow(favourites, 0);
         page(2).findViewById(R.id.btn_catalog_remove).performClick();
         assertTrue(host.runUntil(() -> titles(favourites).equals(List.of("Lighthouse")), 3000));
 

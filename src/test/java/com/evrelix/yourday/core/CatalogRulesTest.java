@@ -23,6 +23,7 @@ import com.evrelix.yourday.core.models.CatalogGroupItemModel;
 import com.evrelix.yourday.core.models.TypeCatalog;
 import com.evrelix.yourday.ui.core.adapter.SongAdapter;
 import com.evrelix.yourday.ui.core.adapter.base.BaseSongAdapter;
+import com.evrelix.yourday.ui.core.adapter.cursor.SongListAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,6 +81,37 @@ public class CatalogRulesTest {
         assertEquals(Arrays.asList("Neon"), filtered(adapter, finished, 2));
         filter.filterData("20", false, false, true);
         assertEquals(Arrays.asList("Neon"), filtered(adapter, finished, 3));
+
+        // the loaded groups keep all their songs while a search shows fewer
+        List<CatalogGroupItemModel> catalog = loaded(item(101, "Blue Harbor", "Tide"), item(102, "Blue Harbor", "Lighthouse"));
+        adapter.setData(catalog);
+        filter.filterData("tide", false, true, false);
+        assertEquals(Arrays.asList("Blue Harbor"), filtered(adapter, finished, 4));
+        assertEquals(1, adapter.getChildrenCount(0));
+        assertEquals(2, catalog.get(0).getItems().size());
+    }
+
+    @Test
+    public void aSelectionEndsWhenItIsTappedAgainOrTheShownListChanges() {
+        final int[] finished = {0};
+        final List<Boolean> told = new ArrayList<>();
+        SongAdapter adapter = new SongAdapter(LayoutInflater.from(context), null, new BaseSongAdapter.OnSongSelectionListener() {
+            @Override public void onSongSelected(boolean selected) { told.add(selected); }
+            @Override public void onFilterFinish() { finished[0]++; }
+        });
+        adapter.setData(loaded(item(101, "Blue Harbor", "Tide"), item(102, "Blue Harbor", "Lighthouse")));
+        adapter.setSelection(0, 0);
+        assertEquals(101, adapter.getCurrentSelectedItemId());
+        ((BaseSongAdapter.ItemFilter) adapter.getFilter()).filterData("light", false, true, false);
+        assertEquals(Arrays.asList("Blue Harbor"), filtered(adapter, finished, 1));
+        assertNull(adapter.getCurrentSelectedItem());
+        assertEquals(Arrays.asList(true, false), told);
+
+        told.clear();
+        SongListAdapter rows = new SongListAdapter(context, told::add);
+        rows.setSelection(0);
+        rows.setSelection(0);
+        assertEquals(Arrays.asList(true, false), told);
     }
 
     @Test
@@ -144,6 +176,15 @@ public class CatalogRulesTest {
 
     private static MultimediaItem item(long id, String artist, String title) {
         return new MultimediaItem("mp3", title, id, artist, false, false);
+    }
+
+    /** Groups as the catalog loader hands them to the page. */
+    private List<CatalogGroupItemModel> loaded(MultimediaItem... items) {
+        List<CatalogGroupItemModel> groups = new CatalogLoader(context).setData(Arrays.asList(items));
+        for (CatalogGroupItemModel group : groups) {
+            group.syncItems();
+        }
+        return groups;
     }
 
     private static List<String> names(List<CatalogGroupItemModel> groups) {

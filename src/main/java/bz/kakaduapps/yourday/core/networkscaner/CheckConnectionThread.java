@@ -205,6 +205,7 @@ public class CheckConnectionThread implements Runnable
 				else
 					Thread.sleep(10);
 			}
+			finishTimer.cancel();
 		}
 	}
 	

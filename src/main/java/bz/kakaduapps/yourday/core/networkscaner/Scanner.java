@@ -34,8 +34,8 @@ public class Scanner implements IScanerDelegate, Handler.Callback
 	/** The app context. */
 	private WeakReference<Context> contextRef;
 	
-	/** The player list items. */
-	private final List<ServerItem> playersList = new ArrayList<ServerItem>();
+	/** The player list items, a new list for each scan. */
+	private List<ServerItem> playersList = new ArrayList<ServerItem>();
 	
 	/** The received message handler. */
 	private final android.os.Handler handler;
@@ -73,6 +73,8 @@ public class Scanner implements IScanerDelegate, Handler.Callback
 		// first.
 		if (isWifiConnected())
 		{
+			// A list handed out by an earlier scan stays as it was.
+			playersList = new ArrayList<ServerItem>();
 			// extracting subnet string from device IP address
 			int subnetEndsAt = deviceIpAddress.lastIndexOf(".");
 			String subnet = deviceIpAddress.substring(0, subnetEndsAt + 1);
@@ -108,7 +110,7 @@ public class Scanner implements IScanerDelegate, Handler.Callback
 	public void getPlayersListAsync()
 	{
 		// Scheduling searching with small delay.
-		Timer delayedSearchTimer = new Timer();
+		final Timer delayedSearchTimer = new Timer();
 		// create task to perform the searching for servers 
 		TimerTask task = new TimerTask()
 		{
@@ -144,7 +146,8 @@ public class Scanner implements IScanerDelegate, Handler.Callback
 					handler.sendMessage(msg);
 					e.printStackTrace();
 				}
-				
+				// The single task is done, so the timer's thread ends.
+				delayedSearchTimer.cancel();
 			}
 		};
 		// schedule task

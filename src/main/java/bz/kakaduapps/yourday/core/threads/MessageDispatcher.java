@@ -53,6 +53,9 @@ public class MessageDispatcher implements IMessageDispatcherDelegate,
 
 	private String host;
 
+	/** The host of the last setup, kept through stop() for reconnect(). */
+	private String lastHost;
+
 	private final Object lock = new Object();
 
 	private final Gson gson = new GsonBuilder()
@@ -109,13 +112,13 @@ public class MessageDispatcher implements IMessageDispatcherDelegate,
 	}
 
 	@Override
-	public void processConnection(boolean status) {
+	public synchronized void processConnection(boolean status) {
 		// Only a drop from connected to disconnected tears both threads down. Connected is set
 		// only once both threads report a connection.
 		if (this.connected && !status) {			
 			handler.sendEmptyMessage(12);
 			this.connected = false;
-			stop(false);
+			stop(true);
 		} else {
 			if (this.inThr != null && this.inThr.isConnected && outThr != null && outThr.isConnected) {
 				this.connected = true;
@@ -160,6 +163,7 @@ public class MessageDispatcher implements IMessageDispatcherDelegate,
 			}
 			
 			this.host = host;
+			lastHost = host;
 			inThr = new InputMessagingThread(host, SERVER_PLAYER_PORT_IN, this);
 			outThr = new OutputMessagingThread(host,
 					SERVER_PLAYER_PORT_OUT, this);
@@ -231,8 +235,7 @@ public class MessageDispatcher implements IMessageDispatcherDelegate,
 	public boolean sendMessage(BaseCommand command) {
 		if (configured && connected) {
 			try {
-				outThr.sendMessage(gson.toJson(command));
-				return true;
+				return outThr.sendMessage(gson.toJson(command));
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
@@ -263,7 +266,7 @@ public class MessageDispatcher implements IMessageDispatcherDelegate,
 	}
 
 	/**
-	 * Clears host as well, so a later reconnect() passes null and setup returns false.
+	 * Clears host as well; reconnect() uses lastHost.
 	 */
 	public void stop(boolean silent) {
 		synchronized (lock) {
@@ -324,6 +327,9 @@ public class MessageDispatcher implements IMessageDispatcherDelegate,
 	}
 	
 	public void reconnect() {
+		// A pair that is still connecting is discarded first, so setup starts a new one.
+		String host = lastHost;
+		stop(true);
 		this.setup(host);
 	}
 

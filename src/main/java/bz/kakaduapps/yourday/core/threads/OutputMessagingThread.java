@@ -85,9 +85,9 @@ public class OutputMessagingThread extends MessagingThread  implements IMessagin
                             }
                         }
                     });
-                    
+                    return true;
 		}
-		return true;
+		return false;
 	}
 
 }

@@ -255,9 +255,9 @@ public class KaraokeProvider extends ContentProvider implements Provider {
     }
 
     /**
-     * All operations run in one transaction. Any exception is printed and swallowed: the
-     * transaction rolls back because success was never marked, and null is returned instead of a
-     * thrown error, so callers must check for null.
+     * All operations run in one transaction. Any exception is printed and the transaction rolls
+     * back because success was never marked; the caller gets it as an
+     * OperationApplicationException.
      */
     @Override
     public ContentProviderResult[] applyBatch(@NonNull ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
@@ -268,6 +268,7 @@ public class KaraokeProvider extends ContentProvider implements Provider {
             helper.getmDB().setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new OperationApplicationException(e.getMessage(), e);
         } finally {
             helper.getmDB().endTransaction();
         }

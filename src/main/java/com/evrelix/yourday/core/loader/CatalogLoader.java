@@ -190,8 +190,9 @@ public class CatalogLoader extends AsyncTaskLoader<List<CatalogGroupItemModel>> 
 
     @Override
     protected void onReset() {
-        // Cleared so the next start loads again.
+        // Cleared so the next start loads again and delivers no old result first.
         finish = false;
+        results = null;
         super.onReset();
     }
 }

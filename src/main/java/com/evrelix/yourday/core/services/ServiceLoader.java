@@ -208,13 +208,19 @@ public class ServiceLoader extends Service implements IScreenDelegate {
                     dispatcher.sendMessage(new BaseCommand("CommonStates"));
                 } else if (listCatalog.getTypeList().equals(TypeCatalog.CATALOG.getTypeString())) {
                     // The catalog is replaced as a whole: old rows are deleted first. A null item
-                    // array leaves the table empty, but the update time is still recorded.
+                    // array leaves the table empty, but the update time is still recorded. A
+                    // rejected batch is reported and leaves the time, so the next sync loads again.
                     getContentResolver().delete(KaraokeProvider.URI_SONG_CATALOG, null, null);
+                    boolean saved = true;
                     if (listCatalog.getItems() != null) {
-                        saveCatalog(listCatalog.getItems());
+                        saved = saveCatalog(listCatalog.getItems());
                     }
 
-                    SpHelper.saveLastUpdateTime(this, System.currentTimeMillis());
+                    if (saved) {
+                        SpHelper.saveLastUpdateTime(this, System.currentTimeMillis());
+                    } else {
+                        sendCallbackCheckError();
+                    }
                     dispatcher.sendMessage(new BaseCommand("CommonStates"));
                 } else if (listCatalog.getTypeList().equals(TypeCatalog.FAVORITE.getTypeString())) {
                     saveFavorite(listCatalog.getItems());
@@ -231,7 +237,7 @@ public class ServiceLoader extends Service implements IScreenDelegate {
             case "CheckPassword_result":
                 CommonPassCheckResponse passCheck = (CommonPassCheckResponse) command;
                 // Listeners get the result even when the password is wrong. A wrong password sends
-                // no further request.
+                // no further request and stops the service, whose onDestroy ends the sync.
                 sendCallbackCheck(passCheck.isCorrect(), passCheck.isFullVersion());
 
                 if (passCheck.isCorrect()) {
@@ -243,6 +249,8 @@ public class ServiceLoader extends Service implements IScreenDelegate {
                     } else {
                         dispatcher.sendMessage(new BaseCommand("CommonStates"));
                     }
+                } else {
+                    stopSelf();
                 }
                 break;
 
@@ -297,9 +305,10 @@ public class ServiceLoader extends Service implements IScreenDelegate {
     /**
      * Inserts catalog rows only. The caller deletes the old rows first. Operations are applied in
      * batches as soon as more than 1000 are pending (at 1001), and the rest are applied at the
-     * end. Earlier batches stay applied if a later one fails.
+     * end. Earlier batches stay applied if a later one fails. False when any batch failed.
      */
-    private void saveCatalog(MultimediaItem[] items) {
+    private boolean saveCatalog(MultimediaItem[] items) {
+        boolean saved = true;
         long timeStart = System.currentTimeMillis();
         ArrayList<ContentProviderOperation> cpo = new ArrayList<>();
         if (items != null) {
@@ -318,8 +327,8 @@ public class ServiceLoader extends Service implements IScreenDelegate {
                 values.put("song_type", item.getType());
                 values.put("title_song", item.getTitle());
                 // 1 when the artist's first character is in the Cyrillic Unicode block, otherwise
-                // 0. CatalogLoader sorts on this column. Needs a non-empty artist.
-                values.put("is_cyrillic", Character.UnicodeBlock.of(item.getArtist().charAt(0)).equals(Character.UnicodeBlock.CYRILLIC) ? 1 : 0);
+                // 0, as for an empty artist. CatalogLoader sorts on this column.
+                values.put("is_cyrillic", !TextUtils.isEmpty(item.getArtist()) && Character.UnicodeBlock.of(item.getArtist().charAt(0)).equals(Character.UnicodeBlock.CYRILLIC) ? 1 : 0);
 
                 cpo.add(
                         ContentProviderOperation.newInsert(KaraokeProvider.URI_SONG_CATALOG)
@@ -333,12 +342,14 @@ public class ServiceLoader extends Service implements IScreenDelegate {
                     // rejected.
                     try {
                         getContentResolver().applyBatch("com.evrelix.yourday.core.KaraokeProvider", cpo);
-                        cpo.clear();
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        saved = false;
                     } catch (OperationApplicationException e) {
                         e.printStackTrace();
+                        saved = false;
                     }
+                    cpo.clear();
                 }
             }
             Log.d("logd", "Catalog loaded. Size: " + items.length);
@@ -349,9 +360,12 @@ public class ServiceLoader extends Service implements IScreenDelegate {
             getContentResolver().applyBatch("com.evrelix.yourday.core.KaraokeProvider", cpo);
         } catch (RemoteException e) {
             e.printStackTrace();
+            saved = false;
         } catch (OperationApplicationException e) {
             e.printStackTrace();
+            saved = false;
         }
+        return saved;
     }
 
     /**
@@ -385,12 +399,12 @@ public class ServiceLoader extends Service implements IScreenDelegate {
                 if (cpo.size() > 1000) {
                     try {
                         getContentResolver().applyBatch("com.evrelix.yourday.core.KaraokeProvider", cpo);
-                        cpo.clear();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     } catch (OperationApplicationException e) {
                         e.printStackTrace();
                     }
+                    cpo.clear();
                 }
             }
         }
@@ -432,12 +446,12 @@ public class ServiceLoader extends Service implements IScreenDelegate {
                 if (cpo.size() > 1000) {
                     try {
                         getContentResolver().applyBatch("com.evrelix.yourday.core.KaraokeProvider", cpo);
-                        cpo.clear();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     } catch (OperationApplicationException e) {
                         e.printStackTrace();
                     }
+                    cpo.clear();
                 }
             }
         }
@@ -478,12 +492,12 @@ public class ServiceLoader extends Service implements IScreenDelegate {
                 if (cpo.size() > 1000) {
                     try {
                         getContentResolver().applyBatch("com.evrelix.yourday.core.KaraokeProvider", cpo);
-                        cpo.clear();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     } catch (OperationApplicationException e) {
                         e.printStackTrace();
                     }
+                    cpo.clear();
                 }
             }
         }
@@ -525,12 +539,12 @@ public class ServiceLoader extends Service implements IScreenDelegate {
                 if (cpo.size() > 1000) {
                     try {
                         getContentResolver().applyBatch("com.evrelix.yourday.core.KaraokeProvider", cpo);
-                        cpo.clear();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     } catch (OperationApplicationException e) {
                         e.printStackTrace();
                     }
+                    cpo.clear();
                 }
             }
         }

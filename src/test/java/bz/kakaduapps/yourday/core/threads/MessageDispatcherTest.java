@@ -73,7 +73,7 @@ public class MessageDispatcherTest extends AppTest {
     }
 
     @Test
-    public void connectsOnceBothChannelsAreUpAndTellsEveryDrop() {
+    public void connectsOnceBothChannelsAreUpTellsEveryDropAndReconnects() throws Exception {
         MessageDispatcher dispatcher = MessageDispatcher.getInstance();
         dispatcher.registerScreen(screen);
         assertFalse(dispatcher.setup(""));
@@ -84,6 +84,9 @@ public class MessageDispatcherTest extends AppTest {
         assertFalse(dispatcher.sendMessage(new CommandGetSongsLists("playlist")));
         host.pump();
         assertEquals(1, disconnects);
+        // a channel that is not running sends nothing and says so
+        assertFalse(new OutputMessagingThread(PLAYER_IP, MessageDispatcher.SERVER_PLAYER_PORT_OUT, dispatcher)
+                .sendMessage("{}"));
 
         assertTrue(dispatcher.setup(PLAYER_IP));
         assertTrue(host.runUntil(() -> connects == 1, 5000));
@@ -96,5 +99,9 @@ public class MessageDispatcherTest extends AppTest {
         player.close();
         assertTrue(host.runUntil(() -> disconnects > 1, 5000));
         assertFalse(dispatcher.isConnected());
+
+        player = startPlayer();
+        dispatcher.reconnect();
+        assertTrue(host.runUntil(dispatcher::isConnected, 5000));
     }
 }

@@ -166,11 +166,11 @@ public  abstract  class BasePlayerActivity extends FragmentActivity implements C
 
     @Override
     public void onAddTrack(TypeCatalog catalog, boolean isFavor, long id) {
-        // isFavor true adds the track to favourites. False sends a remove for the same id.
+        // The add command carries no position, so both ends send the same add to the list.
         if(isFavor) {
             dispatcher.sendMessage(new CommandAddToFavor(catalog.getTypeString(), id));
         } else {
-            dispatcher.sendMessage(new CommandRemoveTrack(catalog.getTypeString(), id));
+            dispatcher.sendMessage(new CommandAddToFavor(catalog.getTypeString(), id));
         }
     }
 

@@ -69,6 +69,10 @@ public class PageCatalogHistory extends BasePageFragment implements View.OnClick
                     controlsCallback.onClearList(TypeCatalog.HISTORY);
                     break;
                 }
+                case R.id.btn_catalog_go: {
+                    controlsCallback.onPlayTrack(TypeCatalog.HISTORY, getCurrentItemId());
+                    break;
+                }
 
             }
         }

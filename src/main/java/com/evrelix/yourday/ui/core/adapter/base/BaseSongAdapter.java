@@ -237,10 +237,6 @@ public abstract class BaseSongAdapter extends AnimatedExpandableListView.Animate
                 // Queries shorter than 2 characters, or with no search field enabled, show the
                 // full list.
                 if (text == null || text.length() < 2 || (!artist && !title && !number)) {
-                    // An earlier search narrowed the groups' songs, so they get all back.
-                    for (CatalogGroupItemModel model : itemsAll) {
-                        model.syncItems();
-                    }
                     result.values = itemsAll;
                     result.count = itemsAll != null ? itemsAll.size() : 0;
                     return result;
@@ -255,8 +251,8 @@ public abstract class BaseSongAdapter extends AnimatedExpandableListView.Animate
 
                 for (CatalogGroupItemModel model : itemsAll) {
                     models = new ArrayList<>();
-                    // Each group is searched through getItemsAll, and its matches are written back
-                    // into the same model with setItems.
+                    // Each group is searched through getItemsAll, and its matches go into a new
+                    // group, so the full list's groups keep all their songs.
                     for (MultimediaItem item : model.getItemsAll()) {
                         // Because of the else-if chain, a song is added once even when several
                         // enabled fields match.
@@ -271,8 +267,7 @@ public abstract class BaseSongAdapter extends AnimatedExpandableListView.Animate
 
                     // Groups with no matching song are left out of the result.
                     if (models.size() > 0) {
-                        model.setItems(models);
-                        filterModels.add(model);
+                        filterModels.add(new CatalogGroupItemModel(model.getName(), models));
                     }
                 }
 
@@ -288,9 +283,15 @@ public abstract class BaseSongAdapter extends AnimatedExpandableListView.Animate
         @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Only items changes here. itemsAll stays the source for the next search, and the
-            // selection indexes are left as they are.
+            // Only items changes here. itemsAll stays the source for the next search. The
+            // selection indexes point into the shown list, so a selection that now names another
+            // song, or none, is cleared.
+            MultimediaItem selected = getCurrentSelectedItem();
             items = ((List<CatalogGroupItemModel>) results.values);
+            if (selected != null && getCurrentSelectedItem() != selected) {
+                groupSelected = childSelected = -1;
+                if (listener != null) listener.onSongSelected(false);
+            }
             if (listener != null) listener.onFilterFinish();
             notifyDataSetChanged();
         }

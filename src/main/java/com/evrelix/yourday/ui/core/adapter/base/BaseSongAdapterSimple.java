@@ -82,8 +82,13 @@ public abstract class BaseSongAdapterSimple extends BaseAdapter {
     }
 
     public void setData(MultimediaItem[] data) {
-        // itemSelected is left unchanged when new data arrives.
+        // itemSelected is kept while the same song stands at that position, and else cleared.
+        MultimediaItem selected = getCurrentSelectedItem();
         items = data;
+        if (selected != null && (getCurrentSelectedItem() == null || getCurrentSelectedItem().getId() != selected.getId())) {
+            itemSelected = -1;
+            if (listener != null) listener.onSongSelected(false);
+        }
 
         notifyDataSetChanged();
     }

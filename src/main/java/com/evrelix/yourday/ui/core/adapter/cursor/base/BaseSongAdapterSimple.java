@@ -46,7 +46,7 @@ public abstract class BaseSongAdapterSimple extends CursorAdapter {
         }else itemSelected = -1;
         notifyDataSetChanged();
 
-        if(listener!=null) listener.onSongSelected(index>=0);
+        if(listener!=null) listener.onSongSelected(itemSelected>=0);
     }
 
     /**
