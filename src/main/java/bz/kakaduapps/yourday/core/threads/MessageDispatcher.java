@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import bz.kakaduapps.yourday.core.Constants;
 import bz.kakaduapps.yourday.core.commands.BaseCommand;
 import bz.kakaduapps.yourday.core.commands.BaseCommandList;
 import bz.kakaduapps.yourday.core.commands.SetValueGenericCommand;
@@ -44,9 +45,9 @@ public class MessageDispatcher implements IMessageDispatcherDelegate,
 		return instanse;
 	}
 
-	public static final int SERVER_PLAYER_PORT_IN = 13001;
+	public static final int SERVER_PLAYER_PORT_IN = Constants.TARGET_LISTENING_PORT;
 
-	public static final int SERVER_PLAYER_PORT_OUT = 13000;
+	public static final int SERVER_PLAYER_PORT_OUT = Constants.TARGET_SENDING_PORT;
 
 	private InputMessagingThread inThr;
 	private OutputMessagingThread outThr;
@@ -116,13 +117,13 @@ public class MessageDispatcher implements IMessageDispatcherDelegate,
 		// Only a drop from connected to disconnected tears both threads down. Connected is set
 		// only once both threads report a connection.
 		if (this.connected && !status) {			
-			handler.sendEmptyMessage(12);
+			handler.sendEmptyMessage(Constants.Handler.CODE_DISCONNECTED);
 			this.connected = false;
 			stop(true);
 		} else {
 			if (this.inThr != null && this.inThr.isConnected && outThr != null && outThr.isConnected) {
 				this.connected = true;
-				handler.sendEmptyMessage(11);
+				handler.sendEmptyMessage(Constants.Handler.CODE_CONNECTED);
 			}
 		}
 	}
@@ -130,7 +131,7 @@ public class MessageDispatcher implements IMessageDispatcherDelegate,
 	@Override
 	public void processErrorConnection(Exception exception) {
 		Message msg = new Message();
-		msg.what = 4;
+		msg.what = Constants.Handler.CODE_ERROR_NETWORK;
 		msg.obj = exception;
 		handler.sendMessage(msg);
 		// stop(false) posts a disconnected message after this error, so screens see processError
@@ -148,11 +149,11 @@ public class MessageDispatcher implements IMessageDispatcherDelegate,
 			// connecting, or a connection to another host, returns false, so a caller must stop()
 			// before switching hosts.
 			if (this.host != null && this.host.equals(host) && this.connected) {
-				handler.sendEmptyMessage(11);
+				handler.sendEmptyMessage(Constants.Handler.CODE_CONNECTED);
 				return true;
 			} else if (this.host != null && this.host.equals(host) || this.connected) {
 				if (this.connected) {
-					handler.sendEmptyMessage(11);
+					handler.sendEmptyMessage(Constants.Handler.CODE_CONNECTED);
 				}
 				return false;
 			}
@@ -191,7 +192,7 @@ public class MessageDispatcher implements IMessageDispatcherDelegate,
 		BaseCommand baseCommand = gson.fromJson(data,
 				BaseCommand.class);
 		Message msg = new Message();
-		msg.what = 2;
+		msg.what = Constants.Handler.CODE_SERVER_MESSAGE;
 		// unknown commands are passed on as the plain base command
 		BaseCommand scommand = baseCommand;
 		switch (baseCommand.getCommand()) {
@@ -244,7 +245,7 @@ public class MessageDispatcher implements IMessageDispatcherDelegate,
 			// CommonStates requests fail without a disconnected notice. Every other command
 			// announces the disconnect.
 			if (!command.getCommand().equals("CommonStates")) {
-				handler.sendEmptyMessage(12);
+				handler.sendEmptyMessage(Constants.Handler.CODE_DISCONNECTED);
 			}			
 			return false;
 		}
@@ -285,7 +286,7 @@ public class MessageDispatcher implements IMessageDispatcherDelegate,
 			this.configured = false;
 			this.host = null;
 			if (!silent) {
-				handler.sendEmptyMessage(12);
+				handler.sendEmptyMessage(Constants.Handler.CODE_DISCONNECTED);
 			}
 			
 		}
@@ -300,22 +301,22 @@ public class MessageDispatcher implements IMessageDispatcherDelegate,
 		// A copy, since a screen may unregister itself from its callback.
 		for (WeakReference<IScreenDelegate> ds : new ArrayList<WeakReference<IScreenDelegate>>(refToCurrentScreens)) {
 			switch (msg.what) {
-			case 11: // connected
+			case Constants.Handler.CODE_CONNECTED:
 				if (ds != null && ds.get() != null) {
 					ds.get().onConnectedServer();
 				}
 				break;
-			case 12: // disconnected
+			case Constants.Handler.CODE_DISCONNECTED:
 				if (ds != null && ds.get() != null) {
 					ds.get().onDisconnectedServer();
 				}
 				break;
-			case 4: // connection error
+			case Constants.Handler.CODE_ERROR_NETWORK:
 				if (ds != null && ds.get() != null) {
 					ds.get().processError((Exception) msg.obj);
 				}
 				break;
-			case 2: // server response
+			case Constants.Handler.CODE_SERVER_MESSAGE:
 				if (ds != null && ds.get() != null) {
 					ds.get().processServerMessage((BaseCommand)msg.obj);
 				}
