@@ -309,7 +309,6 @@ public class ServiceLoader extends Service implements IScreenDelegate {
      */
     private boolean saveCatalog(MultimediaItem[] items) {
         boolean saved = true;
-        long timeStart = System.currentTimeMillis();
         ArrayList<ContentProviderOperation> cpo = new ArrayList<>();
         if (items != null) {
             ContentValues values = new ContentValues();
@@ -373,7 +372,6 @@ public class ServiceLoader extends Service implements IScreenDelegate {
      * the first inserts. The table is replaced as a whole, even with null input.
      */
     private void saveMultimedia(MultimediaItem[] multimedia) {
-        long timeStart = System.currentTimeMillis();
         ArrayList<ContentProviderOperation> cpo = new ArrayList<>();
         cpo.add(
                 ContentProviderOperation.newDelete(KaraokeProvider.URI_SONG_MULTIMEDIA)
@@ -410,9 +408,7 @@ public class ServiceLoader extends Service implements IScreenDelegate {
         }
 
         try {
-            long timeStart2 = System.currentTimeMillis();
             getContentResolver().applyBatch("com.evrelix.yourday.core.KaraokeProvider", cpo);
-            long timeStart3 = System.currentTimeMillis();
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (OperationApplicationException e) {
@@ -421,7 +417,6 @@ public class ServiceLoader extends Service implements IScreenDelegate {
     }
 
     private void savePlaylist(MultimediaItem[] items) {
-        long timeStart = System.currentTimeMillis();
         ArrayList<ContentProviderOperation> cpo = new ArrayList<>();
         cpo.add(
                 ContentProviderOperation.newDelete(KaraokeProvider.URI_SONG_PLAYLIST)
@@ -457,9 +452,7 @@ public class ServiceLoader extends Service implements IScreenDelegate {
         }
 
         try {
-            long timeStart2 = System.currentTimeMillis();
             getContentResolver().applyBatch("com.evrelix.yourday.core.KaraokeProvider", cpo);
-            long timeStart3 = System.currentTimeMillis();
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (OperationApplicationException e) {
@@ -468,7 +461,6 @@ public class ServiceLoader extends Service implements IScreenDelegate {
     }
 
     private void saveFavorite(MultimediaItem[] items) {
-        long timeStart = System.currentTimeMillis();
         ArrayList<ContentProviderOperation> cpo = new ArrayList<>();
         cpo.add(
                 ContentProviderOperation.newDelete(KaraokeProvider.URI_SONG_FAVORITE)
@@ -503,9 +495,7 @@ public class ServiceLoader extends Service implements IScreenDelegate {
         }
 
         try {
-            long timeStart2 = System.currentTimeMillis();
             getContentResolver().applyBatch("com.evrelix.yourday.core.KaraokeProvider", cpo);
-            long timeStart3 = System.currentTimeMillis();
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (OperationApplicationException e) {
@@ -514,7 +504,6 @@ public class ServiceLoader extends Service implements IScreenDelegate {
     }
 
     private void saveHistory(MultimediaItem[] items) {
-        long timeStart = System.currentTimeMillis();
         ArrayList<ContentProviderOperation> cpo = new ArrayList<>();
         cpo.add(
                 ContentProviderOperation.newDelete(KaraokeProvider.URI_SONG_HISTORY)
@@ -550,9 +539,7 @@ public class ServiceLoader extends Service implements IScreenDelegate {
         }
 
         try {
-            long timeStart2 = System.currentTimeMillis();
             getContentResolver().applyBatch("com.evrelix.yourday.core.KaraokeProvider", cpo);
-            long timeStart3 = System.currentTimeMillis();
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (OperationApplicationException e) {

@@ -223,8 +223,6 @@ public class PageCatalog extends BasePage
 
     @Override
     public void updateSongList(CommonSongListResponse response) {
-        response.getCommand().equals("Search");
-
         // Only the progress is hidden here; neither list receives the response items.
         showProgress(false);
     }

@@ -50,8 +50,7 @@ public class PageCatalogPlaylist extends BasePageFragment implements View.OnClic
         // Without full settings the whole button bar is hidden. The listeners below are still
         // attached, so the buttons must stay in the layout.
         if(!SpHelper.isSettingsFull(getActivity())) {
-            View view1 = view.findViewById(R.id.container_btns);
-            view1.setVisibility(View.GONE);
+            view.findViewById(R.id.container_btns).setVisibility(View.GONE);
         }
         btnClear = view.findViewById(R.id.btn_catalog_clear);
         btnClear.setOnClickListener(this);
