@@ -58,16 +58,16 @@ public class MainActivity extends BasePlayerActivity implements DisconnectedDial
     }
 
     /**
-     * The value of sec is in milliseconds, as CountDownTimer expects. Any running timer is
+     * The value is in milliseconds, as CountDownTimer expects. Any running timer is
      * cancelled first, so only one poll cycle is ever active.
      */
-    private void startTimer(long sec) {
+    private void startTimer(long millisInFuture) {
         Log.i("WorkTimer", "startTimer");
         if (timer != null) {
             timer.cancel();
         }
         // periodically requests the server state, then restarts itself
-        timer = new CountDownTimer(sec, 5000) {
+        timer = new CountDownTimer(millisInFuture, 5000) {
 
             // Ticks come every 5000 ms and only log. The real work happens in onFinish.
             public void onTick(long millisUntilFinished) {

@@ -196,15 +196,15 @@ public class SettingsActivity extends BasePlayerActivity implements View.OnClick
     }
 
     @Override
-    public void onInitSettingsSave(boolean b) {
+    public void onInitSettingsSave(boolean isSaved) {
         // keep follows the outcome. On success the connection survives finish. On failure onPause
         // stops it.
-        keep = b;
+        keep = isSaved;
         Intent mIntent = new Intent();
-        if (b) {
+        if (isSaved) {
             mIntent.putExtra("update", true);
         }
-        setResult(b ? Activity.RESULT_OK : Activity.RESULT_CANCELED, mIntent);
+        setResult(isSaved ? Activity.RESULT_OK : Activity.RESULT_CANCELED, mIntent);
         finish();
     }
 }

@@ -13,7 +13,7 @@ public interface ControlsCallback {
 	public void onSearch(TypeCatalog type, String query, int searchType);
 	public void onAddTrack(TypeCatalog type, boolean isBottom, long id);
 	public void onRemoveTrack(TypeCatalog type, long idTrack);
-	public void onMoveTrack(TypeCatalog type, boolean isUp, long idTrack);
+	public void onMoveTrack(TypeCatalog type, boolean isDown, long idTrack);
 	public void onClearList(TypeCatalog type);
 	/**
 	 * The pause here is in milliseconds and applies to one track, while onSetPause takes minutes.

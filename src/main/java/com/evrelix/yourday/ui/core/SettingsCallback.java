@@ -7,7 +7,7 @@ public interface SettingsCallback {
 
 	public void onDisconnected();
 
-	public void onConnected(String name, String macAddress);
+	public void onConnected(String psw, String host);
 	public boolean isConnected();
 
 	public void onUpdateCatalog();

@@ -165,9 +165,9 @@ public  abstract  class BasePlayerActivity extends FragmentActivity implements C
     }
 
     @Override
-    public void onAddTrack(TypeCatalog catalog, boolean isFavor, long id) {
+    public void onAddTrack(TypeCatalog catalog, boolean isBottom, long id) {
         // The add command carries no position, so both ends send the same add to the list.
-        if(isFavor) {
+        if(isBottom) {
             dispatcher.sendMessage(new CommandAddToFavor(catalog.getTypeString(), id));
         } else {
             dispatcher.sendMessage(new CommandAddToFavor(catalog.getTypeString(), id));

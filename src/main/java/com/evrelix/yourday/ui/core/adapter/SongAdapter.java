@@ -28,11 +28,11 @@ public class SongAdapter extends BaseSongAdapter {
     public View getRealChildView(final int groupPosition, final int childPosition, boolean isLastChild,
                                  View convertView, ViewGroup parent) {
 
-        // If getChild fails, the error is logged and mpoad stays null. The row is then still
+        // If getChild fails, the error is logged and item stays null. The row is then still
         // returned, keeping the texts and checks it already had.
-        MultimediaItem mpoad = null;
+        MultimediaItem item = null;
         try {
-            mpoad = (MultimediaItem) getChild(groupPosition, childPosition);
+            item = (MultimediaItem) getChild(groupPosition, childPosition);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,15 +69,15 @@ public class SongAdapter extends BaseSongAdapter {
         }
 
         // With no item, the bindings below are skipped.
-        if (mpoad != null) {
-            holder.bek.setChecked(mpoad.isBack());
-            holder.clip.setChecked(mpoad.isMovie());
+        if (item != null) {
+            holder.bek.setChecked(item.isBack());
+            holder.clip.setChecked(item.isMovie());
             // Any positive delay checks the box. Zero or a negative delay leaves it unchecked.
-            holder.paused.setChecked(mpoad.getDelay() > 0);
+            holder.paused.setChecked(item.getDelay() > 0);
 
-            holder.number.setText(String.valueOf(mpoad.getId()));
-            holder.title.setText(mpoad.getTitle());
-            holder.format.setText(mpoad.getType());
+            holder.number.setText(String.valueOf(item.getId()));
+            holder.title.setText(item.getTitle());
+            holder.format.setText(item.getType());
         }
 
         return convertView;

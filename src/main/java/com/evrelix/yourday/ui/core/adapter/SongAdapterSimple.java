@@ -26,7 +26,7 @@ public class SongAdapterSimple extends BaseSongAdapterSimple {
 
         // Entries must be non-null; unlike SongAdapter there is no guard, and a null item throws
         // below.
-        MultimediaItem mpoad = items[position];
+        MultimediaItem item = items[position];
 
         // holder pattern
         ChildHolder holder;
@@ -57,14 +57,14 @@ public class SongAdapterSimple extends BaseSongAdapterSimple {
             convertView.setBackgroundResource(R.color.transparent);
         }
 
-        holder.bek.setChecked(mpoad.isBack());
-        holder.clip.setChecked(mpoad.isMovie());
+        holder.bek.setChecked(item.isBack());
+        holder.clip.setChecked(item.isMovie());
         // Only a positive delay counts as a pause.
-        holder.paused.setChecked(mpoad.getDelay() > 0);
+        holder.paused.setChecked(item.getDelay() > 0);
 
-        holder.number.setText(String.valueOf(mpoad.getId()));
-        holder.title.setText(mpoad.getTitle());
-        holder.format.setText(mpoad.getType());
+        holder.number.setText(String.valueOf(item.getId()));
+        holder.title.setText(item.getTitle());
+        holder.format.setText(item.getType());
 
         return convertView;
     }

@@ -30,7 +30,7 @@ public class SongHistoryAdapter extends BaseSongAdapter {
 
         // This cast has no guard, unlike SongAdapter. getChild must return a MultimediaItem here,
         // or the bind throws.
-        MultimediaItem mpoad = (MultimediaItem) getChild(groupPosition, childPosition);
+        MultimediaItem item = (MultimediaItem) getChild(groupPosition, childPosition);
 
         // holder pattern
         ChildHolder holder;
@@ -59,11 +59,11 @@ public class SongHistoryAdapter extends BaseSongAdapter {
             convertView.setBackgroundResource(R.color.transparent);
         }
 
-        holder.number.setText(String.valueOf(mpoad.getId()));
-        holder.title.setText(mpoad.getTitle());
-        Log.i("TEST", "play = "+mpoad.getPlayDurationString() + "; d="+mpoad.getPlayDuration());
+        holder.number.setText(String.valueOf(item.getId()));
+        holder.title.setText(item.getTitle());
+        Log.i("TEST", "play = "+item.getPlayDurationString() + "; d="+item.getPlayDuration());
         // This shows the play duration string, not the track type used in the catalog adapters.
-        holder.time.setText(mpoad.getPlayDurationString());
+        holder.time.setText(item.getPlayDurationString());
 
         return convertView;
     }

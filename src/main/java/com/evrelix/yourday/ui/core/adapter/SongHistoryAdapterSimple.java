@@ -24,7 +24,7 @@ public class SongHistoryAdapterSimple extends BaseSongAdapterSimple {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // Entries must be non-null, because there is no check before the bind.
-        MultimediaItem mpoad = items[position];
+        MultimediaItem item = items[position];
 
         // holder pattern
         ChildHolder holder;
@@ -52,10 +52,10 @@ public class SongHistoryAdapterSimple extends BaseSongAdapterSimple {
             convertView.setBackgroundResource(R.color.transparent);
         }
 
-        holder.number.setText(String.valueOf(mpoad.getId()));
-        holder.title.setText(mpoad.getTitle());
+        holder.number.setText(String.valueOf(item.getId()));
+        holder.title.setText(item.getTitle());
         // This shows the play duration string rather than the track type.
-        holder.time.setText(mpoad.getPlayDurationString());
+        holder.time.setText(item.getPlayDurationString());
 
         return convertView;
     }

@@ -28,7 +28,7 @@ public class SongMediaAdapter extends BaseSongAdapter {
                                  View convertView, ViewGroup parent) {
 
         // This cast has no guard. getChild must return a MultimediaItem, or the bind throws.
-        MultimediaItem mpoad = (MultimediaItem) getChild(groupPosition, childPosition);
+        MultimediaItem item = (MultimediaItem) getChild(groupPosition, childPosition);
 
         // holder pattern
         ChildHolder holder;
@@ -58,11 +58,11 @@ public class SongMediaAdapter extends BaseSongAdapter {
             convertView.setBackgroundResource(R.color.transparent);
         }
 
-        holder.number.setText(String.valueOf(mpoad.getId()));
-        holder.title.setText(mpoad.getTitle());
-        holder.album.setText(mpoad.getAlbum());
+        holder.number.setText(String.valueOf(item.getId()));
+        holder.title.setText(item.getTitle());
+        holder.album.setText(item.getAlbum());
         // The length is shown as getLength returns it, with no formatting here.
-        holder.duration.setText(mpoad.getLength());
+        holder.duration.setText(item.getLength());
 
         return convertView;
     }

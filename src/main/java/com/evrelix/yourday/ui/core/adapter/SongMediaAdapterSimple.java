@@ -24,7 +24,7 @@ public class SongMediaAdapterSimple extends BaseSongAdapterSimple {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // Entries must be non-null, because there is no check before the bind.
-        MultimediaItem mpoad = items[position];
+        MultimediaItem item = items[position];
 
         // holder pattern
         ChildHolder holder;
@@ -53,10 +53,10 @@ public class SongMediaAdapterSimple extends BaseSongAdapterSimple {
             convertView.setBackgroundResource(R.color.transparent);
         }
 
-        holder.title.setText(mpoad.getTitle());
-        holder.album.setText(mpoad.getAlbum());
+        holder.title.setText(item.getTitle());
+        holder.album.setText(item.getAlbum());
         // The length is shown as getLength returns it.
-        holder.duration.setText(mpoad.getLength());
+        holder.duration.setText(item.getLength());
 
         return convertView;
     }
